@@ -121,19 +121,20 @@ public class MapActivity extends AppCompatActivity {
                         Log.d(TAG,"user_id result:"+response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            UserMap userMap = new UserMap();
                             if(jsonObject.getString("result").equals("success")){
                                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("user_list");
                                 for (int i = 0; i < jsonArray.length(); i++) {
+                                    UserMap userMap = new UserMap();
                                     userMap.setUserId(jsonArray.getJSONObject(i).getString("user_id"));
                                     userMap.setUserName(jsonArray.getJSONObject(i).getString("name"));
                                     userMapList.add(userMap);
                                     if(jsonArray.getJSONObject(i).has("clerk_list")){
                                         JSONArray jsonArray2 = jsonArray.getJSONObject(i).getJSONArray("clerk_list");
                                         for (int j = 0; j < jsonArray2.length(); j++) {
-                                            userMap.setUserId(jsonArray.getJSONObject(i).getString("user_id"));
-                                            userMap.setUserName(jsonArray.getJSONObject(i).getString("name"));
-                                            userMapList.add(userMap);
+                                            UserMap clerk = new UserMap();
+                                            clerk.setUserId(jsonArray2.getJSONObject(j).getString("user_id"));
+                                            clerk.setUserName(jsonArray2.getJSONObject(j).getString("name"));
+                                            userMapList.add(clerk);
                                         }
                                     }
                                 }

@@ -62,7 +62,12 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
         // Register the listener before rendering so that the view, success and exception callbacks
         // reach this activity.
         mWXSDKInstance.registerRenderListener(this);
-        mWXSDKInstance.renderByUrl("WeexDemo", "https://www.weex-host.example/dist/view/common/message.weex.js", null, null, WXRenderStrategy.APPEND_ONCE);
+        mWXSDKInstance.renderByUrl("WeexDemo", pageUrl(), null, null, WXRenderStrategy.APPEND_ONCE);
+    }
+
+    /** The page that this screen renders. */
+    protected String pageUrl() {
+        return "https://www.weex-host.example/dist/view/common/message.weex.js";
     }
 
     @Override
@@ -94,7 +99,7 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
                 // With no connection a tap does nothing. Otherwise it re-renders the same URL with
                 // the same strategy on the same instance.
                 if (checkNetworkInfo()) {
-                    mWXSDKInstance.renderByUrl("WeexDemo", "https://www.weex-host.example/dist/view/common/message.weex.js", null, null, WXRenderStrategy.APPEND_ONCE);
+                    mWXSDKInstance.renderByUrl("WeexDemo", pageUrl(), null, null, WXRenderStrategy.APPEND_ONCE);
                 }
 
             }

@@ -1,0 +1,6 @@
+package com.velratia.dongdekuai.util;
+
+/** Receives a module method's result for its page. */
+public interface HLModuleResultListener {
+    void onResult(Object result);
+}
