@@ -41,10 +41,6 @@ public class Backend implements HttpHandler {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("backend on port " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getAddress().getPort());
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
