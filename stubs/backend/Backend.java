@@ -67,7 +67,7 @@ public class Backend implements HttpHandler {
             answer.addProperty("msg", "验证码已发送");
             answer.add("data", codeData);
         } else if (route.equals("www.backend.example/app/index.php/user/login")) {
-            JsonObject user = user("phone", form.get("phone"));
+            JsonObject user = user(form.get("phone"));
             boolean ok = user != null && form.get("code") != null && form.get("code").equals(codes.get(form.get("phone")));
             answer.addProperty("result", ok ? "success" : "fail");
             answer.addProperty("msg", ok ? "登录成功" : user == null ? "用户不存在" : "验证码错误");
@@ -130,9 +130,9 @@ public class Backend implements HttpHandler {
         return codes.get(phone);
     }
 
-    private JsonObject user(String key, String value) {
+    private JsonObject user(String phone) {
         for (JsonElement user : data.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get(key).getAsString().equals(value)) {
+            if (user.getAsJsonObject().get("phone").getAsString().equals(phone)) {
                 return user.getAsJsonObject();
             }
         }

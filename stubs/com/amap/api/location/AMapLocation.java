@@ -5,6 +5,8 @@ package com.amap.api.location;
 import android.location.Address;
 import android.location.Location;
 
+import java.util.Locale;
+
 public class AMapLocation extends Location {
     private final int errorCode;
     private final String errorInfo;
@@ -14,14 +16,14 @@ public class AMapLocation extends Location {
         super(fix);
         this.errorCode = 0;
         this.errorInfo = "success";
-        this.address = address;
+        this.address = address != null ? address : new Address(Locale.getDefault());
     }
 
     AMapLocation(int errorCode, String errorInfo) {
         super("");
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
-        this.address = null;
+        this.address = new Address(Locale.getDefault());
     }
 
     public int getErrorCode() {
@@ -37,26 +39,26 @@ public class AMapLocation extends Location {
     }
 
     public String getProvince() {
-        return address == null ? "" : text(address.getAdminArea());
+        return text(address.getAdminArea());
     }
 
     public String getCity() {
-        return address == null ? "" : text(address.getLocality());
+        return text(address.getLocality());
     }
 
     public String getDistrict() {
-        return address == null ? "" : text(address.getSubLocality());
+        return text(address.getSubLocality());
     }
 
     public String getStreet() {
-        return address == null ? "" : text(address.getThoroughfare());
+        return text(address.getThoroughfare());
     }
 
     public String getStreetNum() {
-        return address == null ? "" : text(address.getSubThoroughfare());
+        return text(address.getSubThoroughfare());
     }
 
     public String getAoiName() {
-        return address == null ? "" : text(address.getFeatureName());
+        return text(address.getFeatureName());
     }
 }

@@ -69,7 +69,7 @@ public class AMapLocationClient implements Runnable {
                 List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 address = found == null || found.isEmpty() ? null : found.get(0);
             } catch (IOException e) {
-                address = null;
+                // no address service: the fix is reported without its address
             }
         }
         return new AMapLocation(fix, address);

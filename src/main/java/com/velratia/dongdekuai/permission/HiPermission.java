@@ -37,10 +37,11 @@ public class HiPermission {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            String permission = getIntent().getStringExtra("permission");
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                callback.onGuarantee(permissions[0], 0);
+                callback.onGuarantee(permission, 0);
             } else {
-                callback.onDeny(permissions.length > 0 ? permissions[0] : getIntent().getStringExtra("permission"), 0);
+                callback.onDeny(permission, 0);
             }
             callback.onFinish();
             finish();
