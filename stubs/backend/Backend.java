@@ -1,6 +1,7 @@
 // Replacement for the app's servers (its backend and its update server cannot be had here): a
-// small HTTP server on 127.0.0.1 that serves the routes the app calls, from backend.json beside
-// it. The app's fixed URLs reach it through the JVM's HTTP proxy setting, pointed at it.
+// small HTTPS server on 127.0.0.1 that serves the routes the app calls, from backend.json beside
+// it. The app's fixed URLs reach it through the JVM's HTTPS proxy setting, pointed at its proxy,
+// which ends TLS with the JVM's key store setting: the servers' certificate in backend.p12.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,8 +13,13 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +32,9 @@ import java.util.Map;
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 public class Backend implements HttpHandler {
     private final JsonObject data = JsonParser.parseReader(new InputStreamReader(
             Backend.class.getResourceAsStream("backend.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -33,18 +42,55 @@ public class Backend implements HttpHandler {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** Starts the server on 127.0.0.1; port 0 takes a free one. */
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts the server and its proxy on free ports of 127.0.0.1; returns the proxy's port. */
+    public static int start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new Backend());
         server.start();
-        return server;
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client, server.getAddress())).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return proxy.getLocalPort();
+    }
+
+    /** Answers the client's CONNECT, ends its TLS and passes what is inside to the server. */
+    private static void tunnel(Socket client, InetSocketAddress server) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0, c = 0; last != 0x0d0a0d0a && c >= 0; last = last << 8 | c) {
+                c = in.read();
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(server.getAddress(), server.getPort());
+            new Thread(() -> pipe(secure, plain)).start();
+            pipe(plain, secure);
+        } catch (IOException e) {
+            System.out.println("proxy: " + e);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            in.transferTo(out);
+        } catch (IOException e) {
+            // the other side has closed
+        }
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String route = (uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host")) + uri.getPath();
+        String route = exchange.getRequestHeaders().getFirst("Host") + uri.getPath();
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
@@ -107,7 +153,7 @@ public class Backend implements HttpHandler {
             }
         } else if (route.equals("api.app-update.example/getandroid.json")) {
             answer = data.getAsJsonObject("version").deepCopy();
-            answer.addProperty("apk_file_url", "http://api.app-update.example/app.apk");
+            answer.addProperty("apk_file_url", "https://api.app-update.example/app.apk");
         } else if (route.equals("api.app-update.example/app.apk")) {
             // No real build of the app can be had here: the apk served is a placeholder file.
             bytes = ("apk " + data.getAsJsonObject("version").get("new_version").getAsString()).getBytes(StandardCharsets.UTF_8);

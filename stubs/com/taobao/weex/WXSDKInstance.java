@@ -36,11 +36,20 @@ public class WXSDKInstance {
         this.listener = listener;
     }
 
+    /** Releases the page's listener and modules: a render still pending does nothing. */
+    public void onActivityDestroy() {
+        listener = null;
+        modules.clear();
+    }
+
     /** Renders the page on the main thread; with no network it reports Weex's network error. */
     public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (network == null || !network.isConnected()) {
                     listener.onException(WXSDKInstance.this, "wx_network_error", "network unavailable: " + url);

@@ -52,11 +52,10 @@ public class AMapLocationClient implements Runnable {
             return new AMapLocation(1, "缺少定位权限");
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // High accuracy takes GPS where it is on and the network otherwise; the other modes one each.
+        // High accuracy, the mode the app asks for: GPS where it is on and the network otherwise.
         List<String> providers = manager.getProviders(true);
-        boolean gps = option.locationMode != AMapLocationClientOption.AMapLocationMode.Battery_Saving && providers.contains(LocationManager.GPS_PROVIDER);
-        String provider = gps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        if (!gps && (option.locationMode == AMapLocationClientOption.AMapLocationMode.Device_Sensors || !providers.contains(provider))) {
+        String provider = providers.contains(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        if (!providers.contains(provider)) {
             return new AMapLocation(2, "没有可用的位置提供器");
         }
         Location fix = manager.getLastKnownLocation(provider);

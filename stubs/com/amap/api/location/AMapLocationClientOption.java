@@ -3,19 +3,18 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     boolean needAddress;
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000;
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     public void setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 
+    /** Only high accuracy is offered here. */
     public void setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setInterval(long interval) {

@@ -17,14 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start. Android is the host and Robolectric plays it: this starts the backend replacement,
- * points the app's HTTP at it, launches the launcher activity and prints what the screen shows.
+ * points the app's HTTPS at it, launches the launcher activity and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(Backend.start(0).getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(Backend.start()));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 public class OkHttpRequestBuilder {
@@ -29,18 +28,13 @@ public class OkHttpRequestBuilder {
         return this;
     }
 
-    /** GET sends the params in the query, POST as a form. */
+    /** POST sends the params as a form. */
     public RequestCall build() {
-        HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            if (post) {
-                form.add(param.getKey(), param.getValue());
-            } else {
-                query.addQueryParameter(param.getKey(), param.getValue());
-            }
+            form.add(param.getKey(), param.getValue());
         }
-        Request.Builder request = new Request.Builder().url(query.build());
+        Request.Builder request = new Request.Builder().url(url);
         return new RequestCall(post ? request.post(form.build()).build() : request.build());
     }
 }

@@ -65,14 +65,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.login_login:
-                String number = ",13800000001,13800000002,13800000003,13800000004,";
                 if(isPhone(s)){
-                    if(number.indexOf(","+s+",")>=0){
-                        Login();
-                    }
-                    else if(code.equals(loginCode.getText().toString())){
-                        Login();
-                    }else if(loginCode.getText().toString().equals("0516")){
+                    if(!code.equals("") && code.equals(loginCode.getText().toString())){
                         Login();
                     }
                     else{
@@ -91,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         OkHttpUtils.post()
                 .addParams("phone",loginPhone.getText().toString())
                 .addParams("code",loginCode.getText().toString())
-                .url("http://www.backend.example/app/index.php/user/login")
+                .url("https://www.backend.example/app/index.php/user/login")
         .build()
         .execute(new StringCallback() {
             @Override
@@ -178,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void getCode(String s) {
         OkHttpUtils.getInstance();
         OkHttpUtils.get()
-                .url("http://www.backend.example/app/index.php/user/send_login_sms_code/"+s)
+                .url("https://www.backend.example/app/index.php/user/send_login_sms_code/"+s)
                 .build()
                 .execute(new StringCallback() {
                     @Override

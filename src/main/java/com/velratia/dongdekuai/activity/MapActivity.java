@@ -32,7 +32,9 @@ import com.velratia.dongdekuai.bean.UserMapInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.Call;
@@ -56,8 +58,8 @@ public class MapActivity extends AppCompatActivity {
     private List<UserMap> userMapList;
     private String user_id = "";
     private String user_name = "";
-    private String user_url = "http://api.backend.example/api/index.php/shop/filter_level";
-    private String map_url = "http://api.backend.example/api/workbench/get_users_activty";
+    private String user_url = "https://api.backend.example/api/index.php/shop/filter_level";
+    private String map_url = "https://api.backend.example/api/workbench/get_users_activty";
     private String TAG = "MapActivity";
 
     private int type = 1;//0:分布图,1:执行轨迹图
@@ -88,7 +90,12 @@ public class MapActivity extends AppCompatActivity {
             case 1:
                 map_title.setText("工作执行轨迹");
                 checkUserData();
-                checkMapData(user_id,"2018-3-9","2018-4-10");
+                // the track of the month up to today
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-M-d");
+                Calendar calendar = Calendar.getInstance();
+                String end_date = day.format(calendar.getTime());
+                calendar.add(Calendar.MONTH, -1);
+                checkMapData(user_id,day.format(calendar.getTime()),end_date);
                 break;
         }
 
@@ -143,6 +150,7 @@ public class MapActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MapActivity.this, "获取人员失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -65,6 +65,12 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
         mWXSDKInstance.renderByUrl("WeexDemo", pageUrl(), null, null, WXRenderStrategy.APPEND_ONCE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWXSDKInstance.onActivityDestroy();
+    }
+
     /** The page that this screen renders. */
     protected String pageUrl() {
         return "https://www.weex-host.example/dist/view/common/message.weex.js";
@@ -96,9 +102,13 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no connection a tap does nothing. Otherwise it re-renders the same URL with
-                // the same strategy on the same instance.
+                // With no connection a tap does nothing. Otherwise the error view goes and a new
+                // instance renders the same URL with the same strategy.
                 if (checkNetworkInfo()) {
+                    container.removeAllViews();
+                    mWXSDKInstance.onActivityDestroy();
+                    mWXSDKInstance = new WXSDKInstance(MessageActivity.this);
+                    mWXSDKInstance.registerRenderListener(MessageActivity.this);
                     mWXSDKInstance.renderByUrl("WeexDemo", pageUrl(), null, null, WXRenderStrategy.APPEND_ONCE);
                 }
 

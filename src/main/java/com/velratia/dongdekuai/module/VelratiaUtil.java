@@ -148,6 +148,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         }else if(PermissionChecker.lacksPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,"文件读写权限");
         }else {
+            HeadCallback=AddShopCallback=SignatureCallback=null;
             AddShopCallback=jsCallback;
             ((WeexActivity) mWXSDKInstance.getContext()).setOnPhoto(this);
             ((WeexActivity) mWXSDKInstance.getContext()).addShopPhoto();
@@ -212,6 +213,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         if(PermissionChecker.lacksPermission(mWXSDKInstance.getContext(), Manifest.permission.CAMERA)){
             getPermission(Manifest.permission.CAMERA,"相机权限");
         }else {
+            HeadCallback=AddShopCallback=SignatureCallback=null;
             HeadCallback=jsCallback;
             ((WeexActivity) mWXSDKInstance.getContext()).setOnPhoto(this);
             ((WeexActivity) mWXSDKInstance.getContext()).show();
@@ -250,6 +252,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         if(PermissionChecker.lacksPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,"文件读写权限");
         }else {
+            HeadCallback=AddShopCallback=SignatureCallback=null;
             SignatureCallback=jsCallback;
             ((WeexActivity) mWXSDKInstance.getContext()).setOnPhoto(this);
             ((WeexActivity) mWXSDKInstance.getContext()).signature();
@@ -316,6 +319,9 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         }
     }
     public void localLocation(){
+        if(mlocationClient!=null){
+            mlocationClient.onDestroy();
+        }
         //初始化定位
         mlocationClient = new AMapLocationClient(mWXSDKInstance.getContext());
         //初始化定位参数
@@ -550,7 +556,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         OkHttpUtils.getInstance();
         OkHttpUtils
                 .get()
-                .url("http://api.app-update.example/getandroid.json")
+                .url("https://api.app-update.example/getandroid.json")
                 .build()
                 .execute(new StringCallback() {
                     //判断版本是否有更新
@@ -574,7 +580,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
                             new UpdateAppManager
                                     .Builder()
                                     .setActivity(activity)
-                                    .setUpdateUrl("http://api.app-update.example/getandroid.json")
+                                    .setUpdateUrl("https://api.app-update.example/getandroid.json")
                                     .setHttpManager(new UpdateAppHttpUtil())
                                     .build()
                                     .update();

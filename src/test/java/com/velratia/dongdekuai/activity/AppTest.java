@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the app against the backend replacement, reached through the HTTP proxy setting. */
+/** Runs the app against the backend replacement, reached through the HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static int port;
@@ -37,10 +37,10 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         if (port == 0) {
-            port = Backend.start(0).getAddress().getPort();
+            port = Backend.start();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the roots of the first test's files folder: each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -3,6 +3,7 @@ package com.velratia.dongdekuai.activity;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CALL_PHONE;
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.taobao.weex.WXSDKInstance;
 import com.velratia.dongdekuai.permission.HiPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -65,8 +68,12 @@ public class LocationModuleTest extends AppTest {
     @Test
     @Config(shadows = KnownPlace.class)
     public void locationAnswersTheGeocodedFix() throws Exception {
-        WeexActivity activity = weex(ACCESS_FINE_LOCATION);
-        call(activity, "location", page);
+        WeexActivity activity = weex(ACCESS_FINE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE);
+        WXSDKInstance instance = (WXSDKInstance) activity.container.getChildAt(0).getTag();
+        instance.callModule("VelratiaUtil", "location", page);
+        instance.callModule("VelratiaUtil", "takePhoto", "鲜果店", page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("获取定位失败,请先打开定位", ShadowToast.getTextOfLatestToast());
 
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

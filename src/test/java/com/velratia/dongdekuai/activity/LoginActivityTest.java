@@ -48,7 +48,13 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void loginStoresTheUserAndRegistersPush() throws Exception {
-        LoginActivity activity = login("13912345678");
+        LoginActivity activity = login("13800000001");
+        activity.loginCode.setText("0516");
+        activity.loginLogin.performClick();
+        activity.loginPhone.setText("13912345678");
+        activity.loginCode.setText("");
+        activity.loginLogin.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         getCode(activity);
         activity.loginCode.setText("wrong");
         activity.loginLogin.performClick();
@@ -71,7 +77,7 @@ public class LoginActivityTest extends AppTest {
         activity.loginGetCode.performClick();
         assertEquals("请检查手机号码", ShadowToast.getTextOfLatestToast());
 
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         activity.loginPhone.setText("13912345678");
         activity.loginGetCode.performClick();
         await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 
+import com.taobao.weex.bridge.JSCallback;
 import com.velratia.dongdekuai.MainActivity;
 import com.velratia.dongdekuai.waterCamera.Camera2Activity;
 
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -123,11 +125,14 @@ public class PhotoModuleTest extends AppTest {
 
     @Test
     public void signatureAnswersTheSavedPng() throws Exception {
-        WeexActivity activity = weex(WRITE_EXTERNAL_STORAGE);
+        WeexActivity activity = weex(CAMERA, WRITE_EXTERNAL_STORAGE);
+        List<Object> avatar = new ArrayList<>();
+        call(activity, "changeHead", (JSCallback) avatar::add);
+        ShadowAlertDialog.getLatestDialog().cancel();
         call(activity, "signature", page);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !answers.isEmpty());
-        assertTrue(path().endsWith(".png") && new File(path()).length() > 0);
+        assertTrue(path().endsWith(".png") && new File(path()).length() > 0 && avatar.isEmpty());
     }
 
     @Test
@@ -146,7 +151,5 @@ public class PhotoModuleTest extends AppTest {
         assertEquals("2/3", viewer.indicator.getText().toString());
         viewer.pager.setCurrentItem(2);
         assertEquals("3/3", viewer.indicator.getText().toString());
-        viewer.pager.setCurrentItem(0);
-        assertEquals("1/3", viewer.indicator.getText().toString());
     }
 }

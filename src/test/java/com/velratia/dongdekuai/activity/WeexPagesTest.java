@@ -17,6 +17,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class WeexPagesTest extends AppTest {
@@ -28,6 +29,11 @@ public class WeexPagesTest extends AppTest {
         assertEquals(View.GONE, activity.progress.getVisibility());
         activity.titleBack.performClick();
         assertTrue(activity.isFinishing());
+
+        // a page closed before it renders is released
+        ActivityController<MessageActivity> closed = Robolectric.buildActivity(MessageActivity.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, closed.get().container.getChildCount());
     }
 
     @Test
@@ -48,7 +54,8 @@ public class WeexPagesTest extends AppTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, up);
         retry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.container.getChildAt(1) instanceof TextView);
+        assertEquals(1, activity.container.getChildCount());
+        assertTrue(activity.container.getChildAt(0) instanceof TextView);
     }
 
     @Test
