@@ -66,9 +66,14 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The page's instance, kept on its rendered view. */
+    protected static WXSDKInstance instance(Activity activity) {
+        return (WXSDKInstance) ((MessageActivity) activity).container.getChildAt(0).getTag();
+    }
+
     /** Calls a module method as the page in activity does. */
     protected static void call(Activity activity, String method, Object... args) throws Exception {
-        ((WXSDKInstance) ((MessageActivity) activity).container.getChildAt(0).getTag()).callModule("VelratiaUtil", method, args);
+        instance(activity).callModule("VelratiaUtil", method, args);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

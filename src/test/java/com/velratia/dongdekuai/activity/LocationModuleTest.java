@@ -21,7 +21,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.taobao.weex.WXSDKInstance;
 import com.velratia.dongdekuai.permission.HiPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -69,9 +68,8 @@ public class LocationModuleTest extends AppTest {
     @Config(shadows = KnownPlace.class)
     public void locationAnswersTheGeocodedFix() throws Exception {
         WeexActivity activity = weex(ACCESS_FINE_LOCATION, CAMERA, WRITE_EXTERNAL_STORAGE);
-        WXSDKInstance instance = (WXSDKInstance) activity.container.getChildAt(0).getTag();
-        instance.callModule("VelratiaUtil", "location", page);
-        instance.callModule("VelratiaUtil", "takePhoto", "鲜果店", page);
+        instance(activity).callModule("VelratiaUtil", "location", page);
+        instance(activity).callModule("VelratiaUtil", "takePhoto", "鲜果店", page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("获取定位失败,请先打开定位", ShadowToast.getTextOfLatestToast());
