@@ -28,7 +28,6 @@ import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.velratia.dongdekuai.R;
 import com.velratia.dongdekuai.bean.UserMap;
-import com.velratia.dongdekuai.bean.UserMapInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -76,7 +75,7 @@ public class MapActivity extends AppCompatActivity {
 
         Log.d(TAG,"user_id="+user_id+"\nuser_name="+user_name);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
 
@@ -175,7 +174,6 @@ public class MapActivity extends AppCompatActivity {
                         Log.d(TAG,"checkMapData result:"+response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            UserMapInfo userMapInfo = new UserMapInfo();
                             if(jsonObject.getString("result").equals("ok")){
                                 String[] ids = user_ids.split(", ");
                                 for (int i = 0; i < ids.length; i++) {
@@ -217,8 +215,7 @@ public class MapActivity extends AppCompatActivity {
     }
 
     private void initMap() {
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setMyLocationButtonEnabled(true);

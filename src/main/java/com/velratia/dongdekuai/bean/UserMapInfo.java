@@ -1,5 +1,0 @@
-package com.velratia.dongdekuai.bean;
-
-/** The track points of the users shown on the map. */
-public class UserMapInfo {
-}
