@@ -1,11 +1,6 @@
 package com.velratia.dongdekuai.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -22,15 +17,15 @@ public class MessageActivity$$ViewBinder<T extends MessageActivity> implements B
     // findRequiredView throws, naming the field, if the id is absent. castView fails if the view
     // has a different type.
     view = finder.findRequiredView(source, R.id.tv_head, "field 'tvHead'");
-    target.tvHead = finder.<TextView>castView(view, R.id.tv_head, "field 'tvHead'");
+    target.tvHead = finder.castView(view, R.id.tv_head, "field 'tvHead'");
     view = finder.findRequiredView(source, R.id.titleBack, "field 'titleBack'");
-    target.titleBack = finder.<LinearLayout>castView(view, R.id.titleBack, "field 'titleBack'");
+    target.titleBack = finder.castView(view, R.id.titleBack, "field 'titleBack'");
     view = finder.findRequiredView(source, R.id.headView, "field 'headView'");
-    target.headView = finder.<RelativeLayout>castView(view, R.id.headView, "field 'headView'");
+    target.headView = finder.castView(view, R.id.headView, "field 'headView'");
     view = finder.findRequiredView(source, R.id.container, "field 'container'");
-    target.container = finder.<FrameLayout>castView(view, R.id.container, "field 'container'");
+    target.container = finder.castView(view, R.id.container, "field 'container'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.progress = finder.<ProgressBar>castView(view, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
   }
 
   @Override

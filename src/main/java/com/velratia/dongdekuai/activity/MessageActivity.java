@@ -97,8 +97,8 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         // Clear anything already in container so the error view is shown by itself.
         container.removeAllViews();
-        View erroView = LayoutInflater.from(this).inflate(R.layout.activity_network_error, null);
-        Button btnRetry = (Button) erroView.findViewById(R.id.btn_load);
+        View errorView = LayoutInflater.from(this).inflate(R.layout.activity_network_error, null);
+        Button btnRetry = errorView.findViewById(R.id.btn_load);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MessageActivity extends AppCompatActivity implements IWXRenderListe
             }
         });
         progress.setVisibility(View.GONE);
-        container.addView(erroView);
+        container.addView(errorView);
 
     }
 
