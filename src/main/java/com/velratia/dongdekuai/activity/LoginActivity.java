@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(Call call, String response) {
                         Gson gson = new Gson();
                         GetCode getCode = gson.fromJson(response,GetCode.class);
-                        Toast.makeText(LoginActivity.this, getCode.getMsg(), Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(LoginActivity.this, getCode.getMsg(), Toast.LENGTH_SHORT).show();
                         if(getCode.getResult().equals("success")){
                             code = getCode.getData().getCode();
                             new TimeCount().start();

@@ -99,7 +99,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
     }
     @Override
     public void speechBack(String result) {
-        speecback(result, new HLModuleResultListener() {
+        speechBack(result, new HLModuleResultListener() {
             @Override
             public void onResult(Object result) {
                 SpeechCallback.invoke(result);
@@ -109,7 +109,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
 
     @Override
     public void speechBack1(String result) {
-        speecback(result, new HLModuleResultListener() {
+        speechBack(result, new HLModuleResultListener() {
             @Override
             public void onResult(Object result) {
                 SpeechCallback1.invoke(result);
@@ -117,7 +117,7 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
         });
     }
 
-    public void speecback(String result,HLModuleResultListener listener){
+    public void speechBack(String result,HLModuleResultListener listener){
         HashMap<String, String> mapResult = new HashMap<>();
         mapResult.put("result", result);
         listener.onResult(mapResult);
@@ -262,8 +262,8 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
 
     @JSMethod
     public void setData(String key,String data){
-        SharedPreferences getSharedPreferences=mWXSDKInstance.getContext().getSharedPreferences("localData",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor=getSharedPreferences.edit();
+        SharedPreferences sharedPreferences=mWXSDKInstance.getContext().getSharedPreferences("localData",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString(key,data);
         editor.commit();
     }
@@ -280,8 +280,8 @@ public class VelratiaUtil extends WXModule implements WeexActivity.OnPhoto,MainA
 
 
     public void getLocalData(String key,HLModuleResultListener listener) {
-        SharedPreferences getSharedPreferences=mWXSDKInstance.getContext().getSharedPreferences("localData",Context.MODE_PRIVATE);
-        String data=getSharedPreferences.getString(key,"0");
+        SharedPreferences sharedPreferences=mWXSDKInstance.getContext().getSharedPreferences("localData",Context.MODE_PRIVATE);
+        String data=sharedPreferences.getString(key,"0");
         //下面是回调给js层的数据
         HashMap<String, String> mapResult = new HashMap<>();
         mapResult.put(key, data);
